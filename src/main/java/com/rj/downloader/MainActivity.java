@@ -1,6 +1,6 @@
 package com.rj.downloader;
 
-import a.c_2;
+import a.Utils;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -28,8 +28,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.appbrain.AdId;
 import com.appbrain.InterstitialBuilder;
@@ -158,37 +158,37 @@ public class MainActivity extends AppCompatActivity
                 // layouts.
                 switch (new Random().nextInt(2)) {
                     case 0:
-                        a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
-                            // The 280x150 size is used only when c_2.a of the width, minus 70, is
+                            // The 280x150 size is used only when Utils.pxToDp of the width, minus 70, is
                             // at least 280. For example, a result of 360 leaves 290 and qualifies,
                             // while 340 leaves 270 and takes the one-argument call.
-                            if (((float) c_2.a(displayMetrics.widthPixels, this)) - 70.0f >= 280.0f) {
-                                a_2.a(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                            if (((float) Utils.pxToDp(displayMetrics.widthPixels, this)) - 70.0f >= 280.0f) {
+                                AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 break;
                             }
-                            a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                             break;
                         }
-                        a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                 }
             } catch (Exception e) {
                 // Any failure in the chosen branch retries with the one-argument form. A second
                 // failure is swallowed, so the screen loads with no ad.
                 try {
-                    a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                 } catch (Exception e2) {
                     e2.getStackTrace();
                 }
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
                 ((LinearLayout) findViewById(R.id.unitads)).addView(new Banner(this));
             } catch (Exception e3) {
                 e3.getStackTrace();
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
 
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             mInterstitialAd = new InterstitialAd(this);
-            mInterstitialAd.setAdUnitId(a_2.a);
+            mInterstitialAd.setAdUnitId(AdConstants.interstitialId);
             // Reloading when an ad closes keeps the next one ready to show.
             mInterstitialAd.setAdListener(new AdListener() {
                 public void onAdClosed() {
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity
         if (prefs.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
 
-                c_2.a(getResources().getString(R.string.app_name), "Click here to start download video!" , R.mipmap.ic_launcher,this, MainActivity.class);
+                Utils.showNotification(getResources().getString(R.string.app_name), "Click here to start download video!" , R.mipmap.ic_launcher,this, MainActivity.class);
 
             } catch (Exception e7) {
                 e7.getStackTrace();
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         } else if (itemId == R.id.sharethisapp) {
-            c_2.d("Best Downloader to download Videos & Images from Facebook, Instagaram, Pinterest, Twitter and many more... \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
+            Utils.shareText("Best Downloader to download Videos & Images from Facebook, Instagaram, Pinterest, Twitter and many more... \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
         } else if (itemId == R.id.moreapp) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + getResources().getString(R.string.developer))));

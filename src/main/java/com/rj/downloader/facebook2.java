@@ -1,7 +1,7 @@
 package com.rj.downloader;
 
-import a.c_2;
-import a.g;
+import a.Utils;
+import a.UrlDecoder;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.google.android.gms.ads.AdSize;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -103,7 +103,7 @@ public class facebook2 extends AppCompatActivity {
         url = textField.getText().toString();
 
 
-        if (c_2.b(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
+        if (Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
 
             if (prgDialog != null && prgDialog.isShowing())
                 prgDialog.dismiss();
@@ -112,8 +112,8 @@ public class facebook2 extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Check Url. if correct!", Toast.LENGTH_LONG)
                     .show();
         } else {
-            // The fetch runs on what c_2.b returns for the pattern, not on the full field text.
-            url = c_2.b(url, "(http(s)?:\\/\\/[^\\s\"']+)");
+            // The fetch runs on what Utils.findFirst returns for the pattern, not on the full field text.
+            url = Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // Params are url, method and body. "get" sends no body and keeps a newline after each
             // response line.
             new FetchTask().execute(url, "get", "");
@@ -125,7 +125,7 @@ public class facebook2 extends AppCompatActivity {
 
     /**
      * Null and empty entries go first so the toLowerCase calls below cannot hit null. Only entries
-     * starting with "http" in any case survive, and image entries also pass through c_2.a. Each
+     * starting with "http" in any case survive, and image entries also pass through Utils.unescape. Each
      * list is replaced by a new one, so the bundle carries only the filtered entries.
      */
     void mDialogAdvance() {
@@ -138,7 +138,7 @@ public class facebook2 extends AppCompatActivity {
         if (imagelist.size() > 0) {
             for (int i = 0; i < imagelist.size(); i++) {
                 if (imagelist.get(i).toLowerCase().startsWith("http")) {
-                    newlistA.add(c_2.a(imagelist.get(i)));
+                    newlistA.add(Utils.unescape(imagelist.get(i)));
                 }
             }
         }
@@ -222,7 +222,7 @@ public class facebook2 extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(ContextCompat.getColor(this, R.color.face)));
         }
-        // R.string.ads picks the ad setup: "1" uses a_2, "2" adds a StartApp banner to unitads,
+        // R.string.ads picks the ad setup: "1" uses AdLoader, "2" adds a StartApp banner to unitads,
         // any other value adds nothing.
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             try {
@@ -241,13 +241,13 @@ public class facebook2 extends AppCompatActivity {
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
 
                             int size = widthPixels;
-                            float kk = c_2.a(size, this);
+                            float kk = Utils.pxToDp(size, this);
                             kk = kk - 70;
 
                             if (kk < 280) {
                                 view = findViewById(R.id.unitads);
                             } else {
-                                a_2.a(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 break;
                             }
                         } else {
@@ -258,12 +258,12 @@ public class facebook2 extends AppCompatActivity {
                 }
                 // the native ad above already fills the container
                 if (view != null)
-                    a_2.a(this, (LinearLayout) view);
+                    AdLoader.loadBanner(this, (LinearLayout) view);
             } catch (Exception e) {
                 // If any step above throws, the plain call is tried once on the same container. A
                 // second failure is swallowed.
                 try {
-                    a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
 
                 } catch (Exception ex) {
                     ex.getStackTrace();
@@ -273,7 +273,7 @@ public class facebook2 extends AppCompatActivity {
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
 
             try {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
 
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
                 Banner startAppBanner = new Banner(this);
@@ -316,7 +316,7 @@ public class facebook2 extends AppCompatActivity {
                 // An empty field is ignored. Returning false lets the editor's default action
                 // handling continue.
                 if (!(v.getText().toString().isEmpty())) {
-                    url = g.d(v.getText().toString());
+                    url = UrlDecoder.decode(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
                     asynReadyToRun();
@@ -338,7 +338,7 @@ public class facebook2 extends AppCompatActivity {
                 mLastClickTime = SystemClock.elapsedRealtime();
                 {
 
-                    textField.setText(g.d(c_2.a(facebook2.this)));
+                    textField.setText(UrlDecoder.decode(Utils.getClipboardText(facebook2.this)));
 
                     url = textField.getText().toString();
 
@@ -370,7 +370,7 @@ public class facebook2 extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                url = g.d(textField.getText().toString());
+                url = UrlDecoder.decode(textField.getText().toString());
 
                 prgDialog.setMessage("Loading...");prgDialog.show();
                 asynReadyToRun();
@@ -399,7 +399,7 @@ public class facebook2 extends AppCompatActivity {
         // The extra is removed once the fetch starts, so the same check in the following onResume
         // does not fetch the link a second time.
         if (getIntent().hasExtra("sharedurl")) {
-            textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+            textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
             url = textField.getText().toString();
             prgDialog.setMessage("Loading...");
             prgDialog.show();
@@ -520,9 +520,9 @@ public class facebook2 extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             html = result;
-            imagelist.add(c_2.b(html, "property=\"og:image\" content=\"([^\"]+)\""));
-            desc = c_2.b(html, "property=\"og:description\" content=\"([^\"]+)\"");
-            String mat = c_2.b(html, "\"qualities\":((.+?))\\}\\]\\}");
+            imagelist.add(Utils.findFirst(html, "property=\"og:image\" content=\"([^\"]+)\""));
+            desc = Utils.findFirst(html, "property=\"og:description\" content=\"([^\"]+)\"");
+            String mat = Utils.findFirst(html, "\"qualities\":((.+?))\\}\\]\\}");
             if (!(mat.isEmpty()))
                 mat += "}]}";
             try {
@@ -545,7 +545,7 @@ public class facebook2 extends AppCompatActivity {
                 e.getStackTrace();
             }
             if (videolist.size() == 0) {
-                videolist = c_2.c(c_2.a(html), "\"(http([^\\s\"]+)?\\.mp4([^\\s\"]+)?)\"");
+                videolist = Utils.findAll(Utils.unescape(html), "\"(http([^\\s\"]+)?\\.mp4([^\\s\"]+)?)\"");
 
 
                 for (int j = 0; j < videolist.size(); j++) {
@@ -576,7 +576,7 @@ public class facebook2 extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.go:
-                 c_2.b("com.facebook.katana", getApplicationContext());
+                 Utils.openApp("com.facebook.katana", getApplicationContext());
                 return true;
             case android.R.id.home:
                 // The keyboard is hidden before finishing, so it does not linger over the previous
@@ -617,7 +617,7 @@ public class facebook2 extends AppCompatActivity {
             // Same shared-link check as onCreate. Both remove the extra, so each link is fetched
             // once.
             if (getIntent().hasExtra("sharedurl")) {
-                textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+                textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
                 url = textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();

@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -42,10 +42,10 @@ public class gifanimate extends AppCompatActivity {
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
 
 
-            a_2.a(this, linearLayout);
+            AdLoader.loadBanner(this, linearLayout);
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
 
                 Banner startAppBanner = new Banner(this);
                 linearLayout.addView(startAppBanner);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -34,7 +34,7 @@ public class imageview extends AppCompatActivity {
         // the "ads" string resource selects the ad provider
         if (getResources().getString(R.string.ads).toLowerCase().equals("1"))
         {
-            a_2.a(this, layout);
+            AdLoader.loadBanner(this, layout);
         }
         else if (getResources().getString(R.string.ads).toLowerCase().equals("2"))
         {
@@ -42,7 +42,7 @@ public class imageview extends AppCompatActivity {
             // without it.
             try
             {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
                 layout.addView(new Banner(this));
             }
             catch (Exception e){e.getStackTrace();}

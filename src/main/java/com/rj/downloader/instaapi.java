@@ -1,7 +1,7 @@
 package com.rj.downloader;
 
-import a.c_2;
-import a.g;
+import a.Utils;
+import a.UrlDecoder;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,8 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.google.android.gms.ads.AdSize;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -94,7 +94,7 @@ public class instaapi extends AppCompatActivity {
         url =textField.getText().toString();
         // The caller has already shown the progress dialog, so it must be dismissed before
         // returning when the text holds no http or https URL.
-        if(c_2.b(url,"(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()){
+        if(Utils.findFirst(url,"(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()){
             if (prgDialog != null && prgDialog.isShowing()) {
                 prgDialog.dismiss();
             }
@@ -103,7 +103,7 @@ public class instaapi extends AppCompatActivity {
 
             return;
         }
-        url = c_2.b(url, "(http(s)?:\\/\\/[^\\s\"']+)");
+        url = Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)");
         // Arguments are URL, HTTP method and request body. The body is empty for GET.
         new async_0().execute(url, "get", "");
 
@@ -125,9 +125,9 @@ public class instaapi extends AppCompatActivity {
         if(imagelist.size()>0){
             for(int i=0;i<imagelist.size();i++){
                 // Entries are kept only if they start with "http" in any letter case. Only image
-                // entries also pass through c_2.a.
+                // entries also pass through Utils.unescape.
                 if(imagelist.get(i).toLowerCase().startsWith("http")){
-                    allUrls.add(c_2.a(imagelist.get(i)));
+                    allUrls.add(Utils.unescape(imagelist.get(i)));
                 }
             }
         }
@@ -218,7 +218,7 @@ public class instaapi extends AppCompatActivity {
                 int i1 = r.nextInt(2);
                 switch (i1) {
                     case 0:
-                        a_2.a(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics metrics = new DisplayMetrics();
@@ -228,20 +228,20 @@ public class instaapi extends AppCompatActivity {
                             // The 280x150 size is used only when the value derived from
                             // screenWidth, less 70, is at least 280. Otherwise the call without a
                             // size is used.
-                            if(c_2.a(screenWidth,instaapi.this)-70>=280) {
+                            if(Utils.pxToDp(screenWidth,instaapi.this)-70>=280) {
                                 AdSize adSize = new AdSize(280, 150);
-                                a_2.a(instaapi.this, (LinearLayout) findViewById(R.id.unitads), adSize);
+                                AdLoader.loadNative(instaapi.this, (LinearLayout) findViewById(R.id.unitads), adSize);
                             }else{
-                                a_2.a(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
+                                AdLoader.loadBanner(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
                             }
                         }else{
-                            a_2.a(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
                         }
                         break;
                 }
             } catch (Exception e) {
                 try{
-                    a_2.a(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(instaapi.this, (LinearLayout) findViewById(R.id.unitads));
 
                 }catch (Exception ex){
                     ex.getStackTrace();
@@ -250,7 +250,7 @@ public class instaapi extends AppCompatActivity {
         }
         else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try{
-                StartAppSDK.init(this, b_2.a,true);
+                StartAppSDK.init(this, AdConstants.appId,true);
                 LinearLayout bnr = (LinearLayout) findViewById(R.id.unitads);
                 Banner startAppBanner = new Banner(this);
                 bnr.addView(startAppBanner);
@@ -286,7 +286,7 @@ public class instaapi extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(!v.getText().toString().isEmpty()){
-                    url =g.d(v.getText().toString());
+                    url =UrlDecoder.decode(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
                     asynReadyToRun();
@@ -304,7 +304,7 @@ public class instaapi extends AppCompatActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                textField.setText(g.d(c_2.a(instaapi.this)));
+                textField.setText(UrlDecoder.decode(Utils.getClipboardText(instaapi.this)));
                 url =textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
@@ -325,7 +325,7 @@ public class instaapi extends AppCompatActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                url =g.d(textField.getText().toString());
+                url =UrlDecoder.decode(textField.getText().toString());
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
@@ -358,7 +358,7 @@ public class instaapi extends AppCompatActivity {
 
 
         if(getIntent().hasExtra("sharedurl")){
-            textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+            textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
             url =textField.getText().toString();
             prgDialog.setMessage("Loading...");
             prgDialog.show();
@@ -486,9 +486,9 @@ public class instaapi extends AppCompatActivity {
             html = s;
             // The patterns capture the content attribute of the og:video and og:image meta tags
             // and the value of the caption field in the fetched page.
-            videolist = c_2.c(html, "property=\"og:video\" content=\"([^\"]+)\"");
-            imagelist = c_2.c(html, "property=\"og:image\" content=\"([^\"]+)\"");
-            desc = c_2.b(html,"\"caption\": \"([^\"]+)\"");
+            videolist = Utils.findAll(html, "property=\"og:video\" content=\"([^\"]+)\"");
+            imagelist = Utils.findAll(html, "property=\"og:image\" content=\"([^\"]+)\"");
+            desc = Utils.findFirst(html,"\"caption\": \"([^\"]+)\"");
 
             // active is true only between onStart and onStop. Outside that window the lists are
             // kept and mDialog is set instead, so no fragment transaction runs while the activity
@@ -530,7 +530,7 @@ public class instaapi extends AppCompatActivity {
             return true;
         }
         else if(id == R.id.go){
-            c_2.b("com.instagram.android", getApplicationContext());
+            Utils.openApp("com.instagram.android", getApplicationContext());
             return true;
         }
 
@@ -548,7 +548,7 @@ public class instaapi extends AppCompatActivity {
         super.onResume();
         try {
             if (getIntent().hasExtra("sharedurl")) {
-                textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+                textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
                 url =textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();

@@ -1,7 +1,7 @@
 package com.rj.downloader;
 
-import a.c_2;
-import a.g;
+import a.Utils;
+import a.UrlDecoder;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.google.android.gms.ads.AdSize;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -70,7 +70,7 @@ public class keek extends AppCompatActivity {
 
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (!v.getText().toString().isEmpty()) {
-                keek.this.url = g.d(v.getText().toString());
+                keek.this.url = UrlDecoder.decode(v.getText().toString());
                 keek.this.prgDialog.setMessage("Loading...");
                 keek.this.prgDialog.show();
                 keek.this.asynReadyToRun();
@@ -90,7 +90,7 @@ public class keek extends AppCompatActivity {
             // button until 12000 ms.
             if (SystemClock.elapsedRealtime() - keek.this.mLastClickTime >= 2000) {
                 keek.this.mLastClickTime = SystemClock.elapsedRealtime();
-                keek.this.textField.setText(g.d(c_2.a(keek.this)));
+                keek.this.textField.setText(UrlDecoder.decode(Utils.getClipboardText(keek.this)));
                 keek.this.url = keek.this.textField.getText().toString();
                 keek.this.prgDialog.setMessage("Loading...");
                 keek.this.prgDialog.show();
@@ -117,7 +117,7 @@ public class keek extends AppCompatActivity {
         public void onClick(View v) {
             if (SystemClock.elapsedRealtime() - keek.this.mLastClickTime >= 2000) {
                 keek.this.mLastClickTime = SystemClock.elapsedRealtime();
-                keek.this.url = g.d(keek.this.textField.getText().toString());
+                keek.this.url = UrlDecoder.decode(keek.this.textField.getText().toString());
                 keek.this.prgDialog.setMessage("Loading...");
                 keek.this.prgDialog.show();
                 keek.this.asynReadyToRun();
@@ -135,7 +135,7 @@ public class keek extends AppCompatActivity {
         this.url = this.textField.getText().toString();
         // With no http or https link in the text, the progress dialog is dismissed and nothing is
         // looked up. The dialog is not cancelable, so every early exit has to dismiss it.
-        if (c_2.b(this.url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
+        if (Utils.findFirst(this.url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
             if (this.prgDialog != null && this.prgDialog.isShowing()) {
                 this.prgDialog.dismiss();
             }
@@ -144,7 +144,7 @@ public class keek extends AppCompatActivity {
         }
         // The pattern captures the path after "/keek/" up to the first '?'. For example,
         // ".../keek/abc12?x=1" gives "abc12", which feeds both the video and the thumbnail link.
-        String id = c_2.b(this.url, "/keek/([^\\?]+)");
+        String id = Utils.findFirst(this.url, "/keek/([^\\?]+)");
         // Cleared on every lookup so repeated taps don't pile up links. m3u8list is not cleared
         // here.
         this.videolist.clear();
@@ -168,7 +168,7 @@ public class keek extends AppCompatActivity {
     }
 
     /**
-     * Keeps only entries starting with "http" in any case, and passes image entries through c_2.a.
+     * Keeps only entries starting with "http" in any case, and passes image entries through Utils.unescape.
      * It replaces each list with a new one, dismisses the progress dialog, and shows the download
      * dialog or a no-result toast.
      */
@@ -182,7 +182,7 @@ public class keek extends AppCompatActivity {
             int i = 0;
             while (i < this.imagelist.size()) {
                 if (this.imagelist.get(i).toLowerCase().startsWith("http")) {
-                    listval.add(c_2.a(this.imagelist.get(i)));
+                    listval.add(Utils.unescape(this.imagelist.get(i)));
                 }
                 i++;
             }
@@ -253,7 +253,7 @@ public class keek extends AppCompatActivity {
                 Random r = new Random();
                 switch (r.nextInt(2)) {
                     case 0:
-                        a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics metrics = new DisplayMetrics();
@@ -261,10 +261,10 @@ public class keek extends AppCompatActivity {
                         int width = metrics.widthPixels;
                         // Use the sized native ad only when the screen is wide enough for it
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")
-                                && c_2.a(width, this) - 70.0f >= 280.0f) {
-                            a_2.a(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                && Utils.pxToDp(width, this) - 70.0f >= 280.0f) {
+                            AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                         } else {
-                            a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         }
                         break;
                     default:
@@ -272,14 +272,14 @@ public class keek extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 try {
-                    a_2.a(this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                 } catch (Exception e2) {
                     e2.getStackTrace();
                 }
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
                 ((LinearLayout) findViewById(R.id.unitads)).addView(new Banner(this));
             } catch (Exception e) {
                 e.getStackTrace();
@@ -323,7 +323,7 @@ public class keek extends AppCompatActivity {
             MainActivity.startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
         }
         if (getIntent().hasExtra("sharedurl")) {
-            this.textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+            this.textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
             this.url = this.textField.getText().toString();
             this.prgDialog.setMessage("Loading...");
             this.prgDialog.show();
@@ -367,7 +367,7 @@ public class keek extends AppCompatActivity {
         super.onResume();
         try {
             if (getIntent().hasExtra("sharedurl")) {
-                this.textField.setText(g.d(getIntent().getStringExtra("sharedurl")));
+                this.textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
                 this.url = this.textField.getText().toString();
                 this.prgDialog.setMessage("Loading...");
                 this.prgDialog.show();

@@ -9,7 +9,7 @@
  */
 package com.rj.downloader;
 
-import a.Coder;
+import a.UrlDecoder;
 import a.Utils;
 
 import android.app.ProgressDialog;
@@ -38,7 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.AdIds;
+import b.AdConstants;
 import b.AdLoader;
 
 import com.google.android.gms.ads.AdSize;
@@ -122,7 +122,7 @@ public class vimeo extends AppCompatActivity{
         if(imagelist.size()>0) {
             for(int i=0;i<imagelist.size();i++) {
                 if(imagelist.get(i).toLowerCase().startsWith("http")){
-                    b.add(Utils.normalize(imagelist.get(i)));
+                    b.add(Utils.unescape(imagelist.get(i)));
                 }
             }
         }
@@ -201,7 +201,7 @@ public class vimeo extends AppCompatActivity{
                 int num = new Random().nextInt(2);
                 switch (num + 0) {
                     case 0:
-                        AdLoader.load(this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -212,26 +212,26 @@ public class vimeo extends AppCompatActivity{
                             // The 280x150 ad is used only if the available width minus 70 is at
                             // least 280; for example, an available width of 300 gives 230, so the
                             // default load is used.
-                            if (Utils.availableWidth(width, this) - 70 >= 280) {
-                                AdLoader.load(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                            if (Utils.pxToDp(width, this) - 70 >= 280) {
+                                AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                             } else {
-                                AdLoader.load(this, (LinearLayout) findViewById(R.id.unitads));
+                                AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                             }
                         } else {
-                            AdLoader.load(this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         }
                         break;
                 }
             } catch (Exception e) {
                 try {
-                    AdLoader.load(this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                 } catch (Exception e1) {
                     e1.getStackTrace();
                 }
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(this, AdIds.startAppId, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
                 Banner startAppBanner = new Banner(this);
                 ((LinearLayout) findViewById(R.id.unitads)).addView(startAppBanner);
             } catch (Exception e1) {
@@ -271,7 +271,7 @@ public class vimeo extends AppCompatActivity{
                 if(!v.getText().toString().isEmpty()) {
                     // asynReadyToRun reads the field into url again, so the text in the field
                     // decides what is fetched.
-                    url = Coder.decode(v.getText().toString());
+                    url = UrlDecoder.decode(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
                     asynReadyToRun();
@@ -292,7 +292,7 @@ public class vimeo extends AppCompatActivity{
 
                 // The decoded clipboard text is written into the field because asynReadyToRun
                 // reads the URL from there.
-                textField.setText(Coder.decode(Utils.clipboardText(vimeo.this)));
+                textField.setText(UrlDecoder.decode(Utils.getClipboardText(vimeo.this)));
                 url = textField.getText().toString();
 
                 prgDialog.setMessage("Loading...");
@@ -320,7 +320,7 @@ public class vimeo extends AppCompatActivity{
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                url = Coder.decode(textField.getText().toString());
+                url = UrlDecoder.decode(textField.getText().toString());
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
@@ -353,7 +353,7 @@ public class vimeo extends AppCompatActivity{
         // The extra is removed after processing so the check in onResume does not start a second
         // fetch for the same link.
         if(getIntent().hasExtra("sharedurl")) {
-            textField.setText(Coder.decode(getIntent().getStringExtra("sharedurl")));
+            textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
             url = textField.getText().toString();
             prgDialog.setMessage("Loading...");
             prgDialog.show();
@@ -384,8 +384,8 @@ public class vimeo extends AppCompatActivity{
 
         //url confirm
         String regex = "(http(s)?:\\/\\/[^\\s\"']+)";
-        if (!Utils.find(url,regex).isEmpty()) {
-            String tempurl = Utils.find(url,"(((?!/).)+)$");
+        if (!Utils.findFirst(url,regex).isEmpty()) {
+            String tempurl = Utils.findFirst(url,"(((?!/).)+)$");
             if(tempurl.contains("?")){
                 String[] split = tempurl.split("\\?");
                 tempurl=  split[0];
@@ -497,15 +497,15 @@ public class vimeo extends AppCompatActivity{
 
             // The og:image match is added even when nothing is found; mDialogAdvance removes empty
             // entries later.
-            imagelist.add(Utils.find(html,"property=\"og:image\" content=\"([^\"]+)\""));
-            desc = Utils.find(html,"property=\"og:description\" content=\"([^\"]+)\"");
+            imagelist.add(Utils.findFirst(html,"property=\"og:image\" content=\"([^\"]+)\""));
+            desc = Utils.findFirst(html,"property=\"og:description\" content=\"([^\"]+)\"");
 
             // Captures the text after "function(e,a){var t=" up to the first ";if", which is
             // parsed as the player config JSON. Each url in request.files.progressive is then
             // collected.
-            String variable = Utils.find(html,"function\\(e,a\\)\\{var t=(((?!;if).)+)");
+            String variable = Utils.findFirst(html,"function\\(e,a\\)\\{var t=(((?!;if).)+)");
             try{
-                JSONObject jsonObject = new JSONObject(Utils.normalize(variable));
+                JSONObject jsonObject = new JSONObject(Utils.unescape(variable));
                 int range= jsonObject.getJSONObject("request").getJSONObject("files").getJSONArray("progressive").length();
                 JSONArray jsonArray = jsonObject.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                 if(range>0){
@@ -516,7 +516,7 @@ public class vimeo extends AppCompatActivity{
             }catch (Exception e){
             }
             if(videolist.size()==0){
-                videolist = Utils.findAll(Utils.normalize(html),"\"(http([^\\s\"]+)?\\.mp4([^\\s\"]+)?)\"");
+                videolist = Utils.findAll(Utils.unescape(html),"\"(http([^\\s\"]+)?\\.mp4([^\\s\"]+)?)\"");
                 for (int i=0;i<videolist.size();i++){
                     videolist.set(i, videolist.get(i).replace("\\",""));
                 }
@@ -582,7 +582,7 @@ public class vimeo extends AppCompatActivity{
         super.onResume();
         if(getIntent().hasExtra("sharedurl")) {
             try {
-                textField.setText(Coder.decode(getIntent().getStringExtra("sharedurl")));
+                textField.setText(UrlDecoder.decode(getIntent().getStringExtra("sharedurl")));
                 url = textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();

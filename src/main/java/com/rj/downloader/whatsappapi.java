@@ -1,7 +1,7 @@
 package com.rj.downloader;
 
 import a.a_2;
-import a.c_2;
+import a.Utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b_2;
+import b.AdConstants;
+import b.AdLoader;
 
 import com.google.android.gms.ads.AdSize;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -140,27 +141,27 @@ public class whatsappapi extends AppCompatActivity {
                         getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         int widthPixels = metrics.widthPixels;
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")){
-                            // For example, if c_2.a returns 360, w is 290. That is at least 280,
+                            // For example, if Utils.pxToDp returns 360, w is 290. That is at least 280,
                             // so the fixed 280x150 size is used. A result below 350 falls back to
                             // the other call.
-                            float w = c_2.a(widthPixels,this) - 70;
+                            float w = Utils.pxToDp(widthPixels,this) - 70;
                             if (w >= 280) {
                                 mAdLayout = findViewById(R.id.unitads);
-                                b.a_2.a(this, mAdLayout, new AdSize(280, 150));
+                                AdLoader.loadNative(this, mAdLayout, new AdSize(280, 150));
                             } else {
                                 mAdLayout = findViewById(R.id.unitads);
-                                b.a_2.a(this, mAdLayout);
+                                AdLoader.loadBanner(this, mAdLayout);
                             }
                         }
                         else {
                             mAdLayout = findViewById(R.id.unitads);
-                            b.a_2.a(this, mAdLayout);
+                            AdLoader.loadBanner(this, mAdLayout);
                         }
                         break;
 
                     case 0:
                         mAdLayout = findViewById(R.id.unitads);
-                        b.a_2.a(this, mAdLayout);
+                        AdLoader.loadBanner(this, mAdLayout);
                         break;
                 }
             } catch (Exception e) {
@@ -168,7 +169,7 @@ public class whatsappapi extends AppCompatActivity {
                 // is ignored.
                 try {
                     mAdLayout = findViewById(R.id.unitads);
-                    b.a_2.a(this, mAdLayout);
+                    AdLoader.loadBanner(this, mAdLayout);
                 } catch (Exception ed) {
                     ed.getStackTrace();
                 }
@@ -177,7 +178,7 @@ public class whatsappapi extends AppCompatActivity {
         // startapp
         else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(this, b_2.a, true);
+                StartAppSDK.init(this, AdConstants.appId, true);
                 LinearLayout mAdLayout = findViewById(R.id.unitads);
                 mAdLayout.addView(new Banner(this));
             } catch (Exception e) {
@@ -248,7 +249,7 @@ public class whatsappapi extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.go :
-                c_2.b("com.whatsapp", getApplicationContext());
+                Utils.openApp("com.whatsapp", getApplicationContext());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,0 +1,53 @@
+package com.rj.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launchCreatesFolderOpensHelpAndQuitDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        SharedPreferences prefs = main.getSharedPreferences(main.getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Downloader");
+        assertEquals(folder.getPath(), prefs.getString("pref_dir", null));
+        assertTrue(folder.isDirectory());
+        assertFalse(prefs.getBoolean("pref_notification", true));
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.gohelp));
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(guideapp.class.getName(), help.getComponent().getClassName());
+        guideapp guide = Robolectric.buildActivity(guideapp.class, help).setup().get();
+        guide.findViewById(R.id.vimeo).performClick();
+        assertEquals("Vimeo", ((TextView) guide.findViewById(R.id.content_text)).getText().toString());
+        assertTrue(((TextView) guide.findViewById(R.id.help_text)).getText().toString().contains("Go to Vimeo App"));
+
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.quit));
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+}

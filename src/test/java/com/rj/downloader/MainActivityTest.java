@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,5 +50,23 @@ public class MainActivityTest {
         quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainListShowsTenDownloadersAndOpensTheTappedOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.my_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        String[] labels = {"Dailymotion", "Facebook", "Instagram", "Keek", "Pinterest", "Tumblr", "Twitter", "Vimeo", "Vine", "Whatsapp"};
+        Class<?>[] screens = {dailymotion.class, facebook2.class, instaapi.class, keek.class, pinterest.class, tumblr.class,
+                tweetapi.class, vimeo.class, vine.class, whatsappapi.class};
+        assertEquals(labels.length, adapter.getItemCount());
+        for (int i = 0; i < labels.length; i++) {
+            subLayoutClass.ViewHolder row = (subLayoutClass.ViewHolder) adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            assertEquals(labels[i] + " Downloader", row.title.getText().toString());
+            row.itemView.performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

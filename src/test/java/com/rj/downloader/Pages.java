@@ -59,13 +59,13 @@ class Pages {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main thread until done is true, while a background fetch finishes. */
+    /** Runs the main thread until done is true, while background work finishes (the clock moves on too). */
     static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

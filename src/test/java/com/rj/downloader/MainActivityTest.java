@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     @Test
-    public void launchCreatesFolderOpensHelpAndQuitDialog() {
+    public void launchCreatesFolderAndDrawerAndMenusWork() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         SharedPreferences prefs = main.getSharedPreferences(main.getString(R.string.pref_appname), Context.MODE_PRIVATE);
@@ -35,7 +37,9 @@ public class MainActivityTest {
         assertEquals(folder.getPath(), prefs.getString("pref_dir", null));
         assertTrue(folder.isDirectory());
         assertFalse(prefs.getBoolean("pref_notification", true));
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.unitads)).getChildCount());
 
+        assertEquals(11, ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().size());
         main.onOptionsItemSelected(new RoboMenuItem(R.id.gohelp));
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(guideapp.class.getName(), help.getComponent().getClassName());
@@ -44,12 +48,27 @@ public class MainActivityTest {
         assertEquals("Vimeo", ((TextView) guide.findViewById(R.id.content_text)).getText().toString());
         assertTrue(((TextView) guide.findViewById(R.id.help_text)).getText().toString().contains("Go to Vimeo App"));
 
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.sharethisapp));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.rj.downloader"));
+
         main.onNavigationItemSelected(new RoboMenuItem(R.id.quit));
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(quit.isShowing());
         quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backShowsTheThankYouDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(thanks.isShowing());
+        assertEquals("RATE US", thanks.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -82,6 +84,16 @@ class Pages {
 
     static newDownloadDialog dialog(FragmentActivity screen) {
         return (newDownloadDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_info");
+    }
+
+    /** Shares a keek link (its links need no fetch), chooses its video and returns the download request. */
+    static DownloadManager.Request keekDownload(MainActivity main) throws Exception {
+        main.sharedURLTransfer("https://www.k.to/keek/abc12");
+        keek screen = follow(main, keek.class);
+        dialogLinks(screen);
+        choose(screen, 1);
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(manager).getRequest(MainActivity.downloadid.get(MainActivity.downloadid.size() - 1));
     }
 
     /** Chooses the link at position in the shown download dialog. */

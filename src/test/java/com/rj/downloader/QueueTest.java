@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +28,7 @@ public class QueueTest {
 
     @Test
     public void startedDownloadShowsWithTitleAndState() throws Exception {
-        main.sharedURLTransfer("https://www.k.to/keek/abc12");
-        keek screen = Pages.follow(main, keek.class);
-        Pages.dialogLinks(screen);
-        Pages.choose(screen, 1);
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(MainActivity.downloadid.get(0));
+        DownloadManager.Request request = Pages.keekDownload(main);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
         shadowOf(request).setTotalSize(200);
         shadowOf(request).setBytesSoFar(50);

@@ -44,12 +44,7 @@ public class SettingsTest {
         assertEquals("Downloader", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        again.sharedURLTransfer("https://www.k.to/keek/abc12");
-        keek keekScreen = Pages.follow(again, keek.class);
-        Pages.dialogLinks(keekScreen);
-        Pages.choose(keekScreen, 1);
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(MainActivity.downloadid.get(0));
+        DownloadManager.Request request = Pages.keekDownload(again);
         assertEquals(Uri.fromFile(new File(folder, "abc12.mp4")), shadowOf(request).getDestination());
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, shadowOf(request).getNotificationVisibility());
     }

@@ -75,6 +75,8 @@ public class MainActivityTest {
     public void mainListShowsTenDownloadersAndOpensTheTappedOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.my_recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
         RecyclerView.Adapter adapter = list.getAdapter();
         String[] labels = {"Dailymotion", "Facebook", "Instagram", "Keek", "Pinterest", "Tumblr", "Twitter", "Vimeo", "Vine", "Whatsapp"};
         Class<?>[] screens = {dailymotion.class, facebook2.class, instaapi.class, keek.class, pinterest.class, tumblr.class,

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK (not rebuilt here): an empty banner view.
+// Stand-in for the StartApp SDK (not rebuilt here): an empty banner view that takes no room.
 package com.startapp.android.publish.ads.banner;
 
 import android.content.Context;
@@ -7,5 +7,6 @@ import android.view.View;
 public class Banner extends View {
     public Banner(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 }

@@ -76,8 +76,8 @@ public class dailymotion extends AppCompatActivity {
      */
     String desc = "";
     /**
-     * Listeners assign this before calling asynReadyToRun, but asynReadyToRun rereads the text
-     * field and overwrites it, so the fetched address is always taken from what the field shows.
+     * Listeners assign this (decoded) before calling asynReadyToRun, which fetches the first http
+     * or https address in it.
      */
     String url = "";
 
@@ -119,7 +119,6 @@ public class dailymotion extends AppCompatActivity {
             inputManager.hideSoftInputFromWindow(siview.getWindowToken(), 0);
         }
 
-        url = textField.getText().toString();
         // An empty match means the text has no http(s) address; no task will start, so the
         // progress dialog the caller showed must be dismissed here. The pattern stops at the first
         // whitespace, single or double quote, so words around the address are dropped.
@@ -528,8 +527,8 @@ public class dailymotion extends AppCompatActivity {
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
 
-                        // The decoded clipboard text is written into the field, which
-                        // asynReadyToRun then reads.
+                        // The decoded clipboard text is written into the field and into url,
+                        // which asynReadyToRun then reads.
                         textField.setText(UrlDecoder.decode(Utils.getClipboardText(dailymotion.this)));
                         url = textField.getText().toString();
                         prgDialog.setMessage("Loading...");

@@ -99,8 +99,6 @@ public class facebook2 extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        // Any url the caller set just before is replaced here by the raw field text.
-        url = textField.getText().toString();
 
 
         if (Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
@@ -112,7 +110,7 @@ public class facebook2 extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Check Url. if correct!", Toast.LENGTH_LONG)
                     .show();
         } else {
-            // The fetch runs on what Utils.findFirst returns for the pattern, not on the full field text.
+            // The fetch runs on what Utils.findFirst returns for the pattern, not on the full text.
             url = Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // Params are url, method and body. "get" sends no body and keeps a newline after each
             // response line.

@@ -75,7 +75,7 @@ public class instaapi extends AppCompatActivity {
 
     /**
      * Clears the previous results, hides the keyboard and starts a fetch of the first URL in the
-     * text field.
+     * url the caller set.
      */
     void asynReadyToRun(){
         // onPostExecute replaces videolist, imagelist and desc but never m3u8list. Clearing here
@@ -91,7 +91,6 @@ public class instaapi extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        url =textField.getText().toString();
         // The caller has already shown the progress dialog, so it must be dismissed before
         // returning when the text holds no http or https URL.
         if(Utils.findFirst(url,"(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()){

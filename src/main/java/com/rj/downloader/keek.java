@@ -130,9 +130,9 @@ public class keek extends AppCompatActivity {
         if (linearLayout != null) {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(linearLayout.getWindowToken(), 0);
         }
-        // The URL is always reread from the text field, so callers must set the field before
-        // calling.
-        this.url = this.textField.getText().toString();
+        // Callers set url (decoded); only its first http or https link is kept, so words around it
+        // stay out of the id below.
+        this.url = Utils.findFirst(this.url, "(http(s)?:\\/\\/[^\\s\"']+)");
         // With no http or https link in the text, the progress dialog is dismissed and nothing is
         // looked up. The dialog is not cancelable, so every early exit has to dismiss it.
         if (Utils.findFirst(this.url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {

@@ -269,8 +269,8 @@ public class vimeo extends AppCompatActivity{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(!v.getText().toString().isEmpty()) {
-                    // asynReadyToRun reads the field into url again, so the text in the field
-                    // decides what is fetched.
+                    // asynReadyToRun reads url, so the decoded text decides what is
+                    // fetched.
                     url = UrlDecoder.decode(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
@@ -290,8 +290,8 @@ public class vimeo extends AppCompatActivity{
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                // The decoded clipboard text is written into the field because asynReadyToRun
-                // reads the URL from there.
+                // The decoded clipboard text is written into the field and into url, which
+                // asynReadyToRun reads.
                 textField.setText(UrlDecoder.decode(Utils.getClipboardText(vimeo.this)));
                 url = textField.getText().toString();
 
@@ -363,7 +363,7 @@ public class vimeo extends AppCompatActivity{
     }
 
     /**
-     * Resets videolist, imagelist and desc, hides the keyboard, checks that the field holds an
+     * Resets videolist, imagelist and desc, hides the keyboard, checks that url holds an
      * http(s) URL and starts the fetch of the embed page.
      */
     void asynReadyToRun() {
@@ -379,13 +379,10 @@ public class vimeo extends AppCompatActivity{
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        //fill the url
-        url = textField.getText().toString();
-
         //url confirm
         String regex = "(http(s)?:\\/\\/[^\\s\"']+)";
         if (!Utils.findFirst(url,regex).isEmpty()) {
-            String tempurl = Utils.findFirst(url,"(((?!/).)+)$");
+            String tempurl = Utils.findFirst(Utils.findFirst(url,regex),"(((?!/).)+)$");
             if(tempurl.contains("?")){
                 String[] split = tempurl.split("\\?");
                 tempurl=  split[0];

@@ -124,6 +124,13 @@ public class DownloaderScreensTest {
                 Pages.dialogLinks(screen));
         Pages.choose(screen, 1);
         assertEquals(1, MainActivity.downloadid.size());
+
+        Pages.dialog(screen).dismiss();
+        screen.textField.setText("see https%3A%2F%2Fwww.k.to%2Fkeek%2Fxyz9 now");
+        Pages.idle();
+        screen.btnshow.performClick();
+        assertEquals(Arrays.asList("https://keekugc.cachefly.net/keek/thumbnail/xyz9", "https://keekugc.cachefly.net/keek/video/xyz9.mp4"),
+                Pages.dialogLinks(screen));
     }
 
     @Test

@@ -101,18 +101,19 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        if (!interstitialBuilder.show(this)) {
-            super.onBackPressed();
-        }
         if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
-        } else {
-            // startAppAd is created only when the ads setting is "2", so this guard keeps it from
-            // being used while still null.
-            if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
-                startAppAd.onBackPressed();
-            }
-            super.onBackPressed();
+            return;
+        }
+        // The exit ad finishes the activity itself when it closes (setFinishOnExit); without it
+        // the dialog below stays on the open activity and its QUIT button finishes it.
+        if (interstitialBuilder.show(this)) {
+            return;
+        }
+        // startAppAd is created only when the ads setting is "2", so this guard keeps it from
+        // being used while still null.
+        if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
+            startAppAd.onBackPressed();
         }
         // The two-argument AlertDialog.Builder constructor exists only from API 11, so older
         // devices use the one-argument form.

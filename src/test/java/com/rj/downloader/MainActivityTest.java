@@ -2,6 +2,7 @@ package com.rj.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +67,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheThankYouDialog() {
+    public void backClosesTheDrawerOrShowsTheThankYouDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(ShadowDialog.getLatestDialog());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(thanks.isShowing());
         assertEquals("RATE US", thanks.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());

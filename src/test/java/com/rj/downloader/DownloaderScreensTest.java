@@ -3,13 +3,16 @@ package com.rj.downloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -138,9 +142,12 @@ public class DownloaderScreensTest {
         final ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor((Executor) held::add);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.govimeo));
-        vimeo screen = Pages.follow(main, vimeo.class);
+        ActivityController<vimeo> controller = Robolectric.buildActivity(vimeo.class, shadowOf(main).getNextStartedActivity()).setup();
+        vimeo screen = controller.get();
         screen.textField.setText("https://vimeo.com/channels/staff/76979871?share=copy");
         screen.textField.onEditorAction(EditorInfo.IME_ACTION_GO);
+        controller.configurationChange(turned(screen));
+        assertSame(screen, controller.get());
 
         assertEquals("https://player.vimeo.com/video/76979871?title=0&byline=0&portrait=0", screen.url);
         assertEquals(1, held.size());
@@ -148,6 +155,28 @@ public class DownloaderScreensTest {
                 + "<script>(function(e,a){var t={\"request\":{\"files\":{\"progressive\":[{\"url\":\"https://v.example/360.mp4\"},"
                 + "{\"url\":\"https://v.example/720.mp4\"}]}}};if(!t.request){}})</script>\n");
         assertEquals(Arrays.asList("https://i.example/t.jpg", "https://v.example/360.mp4", "https://v.example/720.mp4"), Pages.dialogLinks(screen));
+    }
+
+    @Test
+    public void rotatingWhileTheFetchRunsStillShowsTheResult() throws Exception {
+        server = Pages.serve(PAGE);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.godailymotion));
+        ActivityController<dailymotion> screen = Robolectric.buildActivity(dailymotion.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.get().textField.setText(Pages.base(server) + "/video/x2");
+        Pages.idle();
+        screen.get().btnshow.performClick();
+        screen.configurationChange(turned(screen.get()));
+
+        assertEquals(2, Pages.dialogLinks(screen.get()).size());
+    }
+
+    /** The screen's configuration turned to landscape, as rotating the device gives it. */
+    static Configuration turned(Activity screen) {
+        Configuration turned = new Configuration(screen.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = turned.smallestScreenWidthDp;
+        return turned;
     }
 
     @Test

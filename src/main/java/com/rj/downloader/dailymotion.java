@@ -164,6 +164,8 @@ public class dailymotion extends AppCompatActivity {
                 httpUrl = (HttpURLConnection) url.openConnection();
                 // Uppercasing lets callers pass "get" or "post" in any case.
                 httpUrl.setRequestMethod(f_url[1].toUpperCase());
+                httpUrl.setReadTimeout(5500);
+                httpUrl.setConnectTimeout(5500);
                 // Sends a fixed desktop browser User-Agent in place of the platform default.
                 httpUrl.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
 
@@ -192,10 +194,10 @@ public class dailymotion extends AppCompatActivity {
                     String newUrl = httpUrl.getHeaderField("Location");
                     // open the new connnection again
                     url = new URL(newUrl);
+                    httpUrl.disconnect();
                     httpUrl = (HttpURLConnection) url.openConnection();
                     httpUrl.setRequestMethod(f_url[1].toUpperCase());
-                    // These 5500 ms timeouts are set only on the connection opened for the
-                    // redirect target.
+                    // The redirect target gets the same 5500 ms timeouts as the first connection.
                     httpUrl.setReadTimeout(5500);
                     httpUrl.setConnectTimeout(5500);
                     httpUrl.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");

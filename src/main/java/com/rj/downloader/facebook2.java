@@ -427,6 +427,8 @@ public class facebook2 extends AppCompatActivity {
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod(params[1].toUpperCase());
+                conn.setReadTimeout(5500 /* milliseconds */);
+                conn.setConnectTimeout(5500 /* milliseconds */);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
 
                 conn.setUseCaches(false);
@@ -436,8 +438,8 @@ public class facebook2 extends AppCompatActivity {
 
 
                 // getResponseCode sends the request. Only one 301, 302 or 303 hop is followed by
-                // hand. The second connection reuses the method and header and adds 5500 ms
-                // timeouts that the first one lacks. A missing Location makes new URL throw, which
+                // hand. The second connection reuses the method, header and 5500 ms timeouts of
+                // the first. A missing Location makes new URL throw, which
                 // lands in the IOException catch.
                 int status = conn.getResponseCode();       //check resposnse code with redirect codes
 
@@ -446,6 +448,7 @@ public class facebook2 extends AppCompatActivity {
                 if (redirect) {
                     String newUrl = conn.getHeaderField("Location");   //read the location header from the response
                     url = new URL(newUrl);
+                    conn.disconnect();
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod(params[1].toUpperCase());
                     conn.setReadTimeout(5500 /* milliseconds */);

@@ -391,14 +391,16 @@ public class instaapi extends AppCompatActivity {
 
                 //set the request method
                 conn.setRequestMethod(params[1].toUpperCase());
+                conn.setReadTimeout(5500);
+                conn.setConnectTimeout(5500);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 conn.setUseCaches(false);
                 conn.setInstanceFollowRedirects(true);
                 HttpURLConnection.setFollowRedirects(true);
 
                 // getResponseCode sends the request. Only 301, 302 and 303 lead to one manual
-                // follow of the Location header. Only that second connection gets 5500 ms read and
-                // connect timeouts.
+                // follow of the Location header. Both connections get 5500 ms read and connect
+                // timeouts.
                 int status = conn.getResponseCode();
                 boolean redirect = false;
 
@@ -416,6 +418,7 @@ public class instaapi extends AppCompatActivity {
 
                     // open the new connection again
                     url = new URL(newUrl);
+                    conn.disconnect();
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod(params[1].toUpperCase());
                     conn.setReadTimeout(5500);

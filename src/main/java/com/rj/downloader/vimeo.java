@@ -415,6 +415,8 @@ public class vimeo extends AppCompatActivity{
                 HttpURLConnection conn = null;
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod(args[1].toUpperCase());
+                conn.setReadTimeout(5500);
+                conn.setConnectTimeout(5500);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 conn.setUseCaches(false);
                 conn.setInstanceFollowRedirects(true);
@@ -423,7 +425,7 @@ public class vimeo extends AppCompatActivity{
                 HttpURLConnection.setFollowRedirects(true);
 
                 // getResponseCode sends the request. A 301, 302 or 303 opens one new connection to
-                // the Location header with 5500 ms timeouts, and only that one hop is handled
+                // the Location header with the same 5500 ms timeouts; only that one hop is handled
                 // here. Other non-200 codes fall through to reading the stream.
                 final int responseCode = conn.getResponseCode();
                 if(responseCode!=HttpURLConnection.HTTP_OK){
@@ -432,6 +434,7 @@ public class vimeo extends AppCompatActivity{
                             || responseCode == HttpURLConnection.HTTP_SEE_OTHER);
                     if(t){
                         String redirect = conn.getHeaderField("Location");
+                        conn.disconnect();
                         // open new connection again
                         conn = (HttpURLConnection) new URL(redirect).openConnection();
                         conn.setRequestMethod(args[1].toUpperCase());

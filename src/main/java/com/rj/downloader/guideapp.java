@@ -192,7 +192,7 @@ public class guideapp extends AppCompatActivity {
                                 " \n 2:- Find the post that you want to download image or video, click on arrow icon. " +
                                 "\n \n 3:- When you click arrow icon choose Copy link to Tweet. " +
                                 "\n \n 4:- Back to our Twitter downloader and click Paste Button. " +
-                                "5:- When the dialog popup than click the download icon. " +
+                                "\n \n 5:- When the dialog popup than click the download icon. " +
                                 "\n \n 6:- It will start downloading video / images.");
                         if (Build.VERSION.SDK_INT >= 23)
                             _helptext.setTextColor(getColor(R.color.tweet));

@@ -62,7 +62,10 @@ public class imageview extends AppCompatActivity {
             {
                 Toast.makeText(this, "ops. nothing to show here!", Toast.LENGTH_SHORT).show();
             }
-        }catch (Exception e){e.getStackTrace();}
+        }catch (Exception e){
+            e.getStackTrace();
+            Toast.makeText(this, "ops. nothing to show here!", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -103,8 +103,9 @@ public class whatsappapi extends AppCompatActivity {
 
             });
             // An existing but empty folder gives a zero-length array. The user then sees a toast
-            // and no new adapter is set.
+            // and the list is emptied.
             if (whatsappStatusFiles.length <= 0) {
+                mRecyclerView.setAdapter(null);
                 Toast.makeText(whatsappapi.this, "No items to display", Toast.LENGTH_LONG).show();
             }
             else

@@ -72,6 +72,7 @@ public class MainActivityTest {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
+        // The drawer slides shut as it is drawn; computeScroll stands in for that draw here.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.rj.downloader;
 
-import a.a_2;
+import a.PermissionHelper;
 import a.Utils;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class whatsappapi extends AppCompatActivity {
     Uri whatsappStatusUri;
     File whatsappStatusFiles [];
     final int CODE_REQUEST_PERMISSION_STORAGE = 123;
-    a_2 mPermission;
+    PermissionHelper mPermission;
 
     /**
      * Lists the hidden status folder under external storage and shows its files, newest first. It
@@ -204,8 +204,8 @@ public class whatsappapi extends AppCompatActivity {
         };
         // The same request code is matched in onRequestPermissionsResult. Changing one without the
         // other breaks the grant handling.
-        mPermission = new a_2(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,CODE_REQUEST_PERMISSION_STORAGE);
-        mPermission.a(this);
+        mPermission = new PermissionHelper(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,CODE_REQUEST_PERMISSION_STORAGE);
+        mPermission.runOrRequest(this);
         // ads
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             // The counter is reset only when the interstitial is actually shown. If it is not
@@ -270,7 +270,7 @@ public class whatsappapi extends AppCompatActivity {
                     finish();
                     startActivity(getIntent());
                 } else {
-                    mPermission.c(this);
+                    mPermission.showDenied(this);
                 }
                 return;
             }
@@ -288,8 +288,8 @@ public class whatsappapi extends AppCompatActivity {
         };
         // onResume always follows onCreate, so on the first launch the permission check, and
         // possibly loadMedia, runs twice.
-        mPermission = new a_2(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,CODE_REQUEST_PERMISSION_STORAGE);
-        mPermission.a(this);
+        mPermission = new PermissionHelper(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,CODE_REQUEST_PERMISSION_STORAGE);
+        mPermission.runOrRequest(this);
     }
     public void onclick(View v) {
         startActivity(new Intent(this, guideapp.class));

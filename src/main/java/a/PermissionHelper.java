@@ -9,13 +9,13 @@ import android.widget.Toast;
 /**
  * Runs an action once the given permissions are granted, asking for them first when they are not.
  */
-public class a_2 {
+public class PermissionHelper {
 
     private final String[] permissions;
     private final Runnable onGranted;
     private final int requestCode;
 
-    public a_2(String[] permissions, Runnable onGranted, int requestCode) {
+    public PermissionHelper(String[] permissions, Runnable onGranted, int requestCode) {
         this.permissions = permissions;
         this.onGranted = onGranted;
         this.requestCode = requestCode;
@@ -25,7 +25,7 @@ public class a_2 {
      * Runs the action when every permission is granted, else requests them; the answer comes to
      * the activity's onRequestPermissionsResult with the request code.
      */
-    public void a(Activity activity) {
+    public void runOrRequest(Activity activity) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -38,7 +38,7 @@ public class a_2 {
     /**
      * Tells the user that the permission was refused.
      */
-    public void c(Activity activity) {
+    public void showDenied(Activity activity) {
         Toast.makeText(activity, "Permission denied! Please allow it to continue.", Toast.LENGTH_LONG).show();
     }
 }

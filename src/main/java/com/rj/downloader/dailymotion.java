@@ -134,8 +134,7 @@ public class dailymotion extends AppCompatActivity {
 
         // The three arguments become f_url[0] (address), f_url[1] (method) and f_url[2] (request
         // body) in doInBackground.
-        PageFetchTask taskTwo = new PageFetchTask();
-        taskTwo.execute(url, "get", "");
+        new PageFetchTask().execute(url, "get", "");
 
     }
 

@@ -104,7 +104,7 @@ public class instaapi extends AppCompatActivity {
         }
         url = Utils.findFirst(url, "(http(s)?:\\/\\/[^\\s\"']+)");
         // Arguments are URL, HTTP method and request body. The body is empty for GET.
-        new async_0().execute(url, "get", "");
+        new PageFetchTask().execute(url, "get", "");
 
 
     }
@@ -376,7 +376,7 @@ public class instaapi extends AppCompatActivity {
      * Fetches a page in the background and turns it into media lists and a caption for
      * mDialogAdvance.
      */
-    private class async_0 extends AsyncTask<String, String, String> {
+    private class PageFetchTask extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {

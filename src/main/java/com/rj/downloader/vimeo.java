@@ -390,7 +390,7 @@ public class vimeo extends AppCompatActivity{
             url = "https://player.vimeo.com/video/"+tempurl+"?title=0&byline=0&portrait=0";
                 // Arguments are the URL, the HTTP method and the request body; the body is used
                 // only for "post".
-                new async().execute(url,"get","");
+                new PageFetchTask().execute(url,"get","");
         } else{
             // The spinner is not cancelable, so the failure branch must dismiss it itself.
             if(prgDialog!=null && prgDialog.isShowing()){prgDialog.dismiss();}
@@ -402,7 +402,7 @@ public class vimeo extends AppCompatActivity{
      * Fetches a page off the UI thread in doInBackground and parses it on the UI thread in
      * onPostExecute; an empty result string means the request failed.
      */
-    class async extends AsyncTask<String,String,String>{
+    class PageFetchTask extends AsyncTask<String,String,String>{
         @Override
         protected String doInBackground(String... args) {
 

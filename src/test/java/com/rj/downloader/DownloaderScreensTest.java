@@ -151,7 +151,7 @@ public class DownloaderScreensTest {
 
         assertEquals("https://player.vimeo.com/video/76979871?title=0&byline=0&portrait=0", screen.url);
         assertEquals(1, held.size());
-        screen.new async().onPostExecute("<meta property=\"og:image\" content=\"https://i.example/t.jpg\">\n"
+        screen.new PageFetchTask().onPostExecute("<meta property=\"og:image\" content=\"https://i.example/t.jpg\">\n"
                 + "<script>(function(e,a){var t={\"request\":{\"files\":{\"progressive\":[{\"url\":\"https://v.example/360.mp4\"},"
                 + "{\"url\":\"https://v.example/720.mp4\"}]}}};if(!t.request){}})</script>\n");
         assertEquals(Arrays.asList("https://i.example/t.jpg", "https://v.example/360.mp4", "https://v.example/720.mp4"), Pages.dialogLinks(screen));

@@ -117,15 +117,15 @@ public class MainActivity extends AppCompatActivity
         }
         // The two-argument AlertDialog.Builder constructor exists only from API 11, so older
         // devices use the one-argument form.
-        builder = Build.VERSION.SDK_INT < 11 ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, -3);
+        builder = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, -3);
         builder.setTitle("Thank You");
         builder.setMessage("Thank You For Using Our Application Please Give Us Your Suggestions and Feedback ");
         builder.setNegativeButton("RATE US", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(intent);
-                Toast.makeText(MainActivity.this, "Thank you for your Rating", 0).show();
+                Toast.makeText(MainActivity.this, "Thank you for your Rating", Toast.LENGTH_SHORT).show();
             }
         });
         builder.setPositiveButton("QUIT", new DialogInterface.OnClickListener() {
@@ -305,25 +305,25 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         } else if (itemId == R.id.rateus) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         } else if (itemId == R.id.sharethisapp) {
             Utils.shareText("Best Downloader to download Videos & Images from Facebook, Instagaram, Pinterest, Twitter and many more... \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
         } else if (itemId == R.id.moreapp) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + getResources().getString(R.string.developer))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.developer))));
             } catch (ActivityNotFoundException e2) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.developer))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.developer))));
             }
         } else if (itemId == R.id.quit) {
-            builder = Build.VERSION.SDK_INT < 11 ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, -3);
+            builder = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, -3);
             builder.setTitle("Thank You");
             builder.setMessage("Thank You For Using Our Application \nPlease Give Us Your Suggestions and Feedback ");
             builder.setNegativeButton("RATE US", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                     startActivity(intent);
                     Toast.makeText(MainActivity.this, "Thank you for your Rating", Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity
             builder.show();
         } else if (itemId == R.id.privacy) {
             try {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 String str = "https://privacy.example/home";
                 intent.setData(Uri.parse(str));
                 startActivity(intent);
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (itemId == R.id.feedback) {
             try {
-                intent = new Intent("android.intent.action.SENDTO");
+                intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:feedback@mail.example?subject= 'Dot Downloader'  " + Uri.encode(getPackageName())));
                 startActivity(intent);
             } catch (Exception er) {

@@ -416,7 +416,7 @@ public class facebook2 extends AppCompatActivity {
          * @param params the url, the request method and the POST body
          */
         protected String doInBackground(String... params) {
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

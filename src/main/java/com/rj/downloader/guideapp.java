@@ -59,7 +59,7 @@ public class guideapp extends AppCompatActivity {
                     _contenttext.setText("DailyMotion");
                     // Context.getColor(int) exists only from API 23. On older devices the text
                     // still changes but keeps the colour set in the layout.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.daily));
                     if (_helptext != null)
                     {
@@ -69,7 +69,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 2:- Click in 3 dots button from the menu click share " +
                                 "\n \n 3:- In share Option choose our App " +
                                 "\n \n 4:- A dialog will pop up than you can save any videos to share it later");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.daily));
                     }
                 }
@@ -84,7 +84,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("FaceBook");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.face));
                     if (_helptext != null)
                     {
@@ -93,7 +93,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- Back to our Instagram downloader and click Paste Button. " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading video / image. ");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.face));
                     }
                 }
@@ -105,12 +105,12 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Instagram");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.insta));
                     if (_helptext != null)
                     {
                         _helptext.setText(" \n 1:- Go to Instagram. \n \n 2:- Click the 3 dots in menu than choose Copy Share URL.  \n \n 3:- Back to our Instagram downloader and click Paste Button. \n \n 4:- When the dialog popup than click the download icon. \n \n 5:- It will start downloading video / image. ");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.insta));
                     }
                 }
@@ -122,7 +122,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Keek");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.k));
                     if (_helptext != null)
                     {
@@ -130,7 +130,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- Copy the URL Address of the video and past it into our app. " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading video.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.k));
                     }
                 }
@@ -142,7 +142,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Pinterest");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.pin));
                     if (_helptext != null)
                     {
@@ -151,7 +151,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- In share Option choose our App. " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading image.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.pin));
                     }
                 }
@@ -163,7 +163,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Tumblr");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.tumb));
                     if (_helptext != null)
                     {
@@ -172,7 +172,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- In share Option choose our App " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading video / images.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.tumb));
                     }
                 }
@@ -184,7 +184,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Twitter");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.tweet));
                     if (_helptext != null)
                     {
@@ -194,7 +194,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 4:- Back to our Twitter downloader and click Paste Button. " +
                                 "\n \n 5:- When the dialog popup than click the download icon. " +
                                 "\n \n 6:- It will start downloading video / images.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.tweet));
                     }
                 }
@@ -206,7 +206,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Vimeo");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.vim));
                     if (_helptext != null)
                     {
@@ -214,7 +214,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- In share Option choose our App. " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading video.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.vim));
                     }
                 }
@@ -226,7 +226,7 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Vine");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.vin));
                     if (_helptext != null)
                     {
@@ -235,7 +235,7 @@ public class guideapp extends AppCompatActivity {
                                 "\n \n 3:- Copy the URL Address of the video and past it into our app. " +
                                 "\n \n 4:- When the dialog popup than click the download icon. " +
                                 "\n \n 5:- It will start downloading video.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.vin));
                     }
                 }
@@ -248,14 +248,14 @@ public class guideapp extends AppCompatActivity {
                 if (_contenttext != null)
                 {
                     _contenttext.setText("Whatsapp");
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         _contenttext.setTextColor(getColor(R.color.whatsapp));
                     if (_helptext != null)
                     {
                         _helptext.setText(" \n 1:- Go to whatsApp app first to view status Tab. " +
                                 "\n \n 2:- Once you have seen Status in whatsApp. " +
                                 "\n \n 3:- Than back to our App. \n \n 4:- Now you can easily save any video or image by clicking download button.");
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             _helptext.setTextColor(getColor(R.color.whatsapp));
                     }
                 }

@@ -128,7 +128,7 @@ public class keek extends AppCompatActivity {
     void asynReadyToRun() {
         View linearLayout = getCurrentFocus();
         if (linearLayout != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(linearLayout.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(linearLayout.getWindowToken(), 0);
         }
         // Callers set url (decoded); only its first http or https link is kept, so words around it
         // stay out of the id below.
@@ -139,7 +139,7 @@ public class keek extends AppCompatActivity {
             if (this.prgDialog != null && this.prgDialog.isShowing()) {
                 this.prgDialog.dismiss();
             }
-            Toast.makeText(getApplicationContext(), "Please Check Url. if correct!", 1).show();
+            Toast.makeText(getApplicationContext(), "Please Check Url. if correct!", Toast.LENGTH_LONG).show();
             return;
         }
         // The pattern captures the path after "/keek/" up to the first '?'. For example,
@@ -231,12 +231,12 @@ public class keek extends AppCompatActivity {
                     newDownloadDialog.show(fragmentManager, "fragment_info");
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "something going wrong. please try again!", 1).show();
+                    Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
         }
-        Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", 1).show();
+        Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", Toast.LENGTH_LONG).show();
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -289,8 +289,8 @@ public class keek extends AppCompatActivity {
         this.example = (TextView) findViewById(R.id.example);
         // The two-argument Html.fromHtml exists only from API 24. Older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.example.setText(Html.fromHtml("<b><font>Example:</font></b>" + " https://www.k.to/keek/XXXXX", 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.example.setText(Html.fromHtml("<b><font>Example:</font></b>" + " https://www.k.to/keek/XXXXX", Html.FROM_HTML_MODE_LEGACY));
         } else {
             this.example.setText(Html.fromHtml("<b><font>Example:</font></b>" + " https://www.k.to/keek/XXXXX"));
         }
@@ -344,13 +344,13 @@ public class keek extends AppCompatActivity {
             case android.R.id.home:
                 View view = getCurrentFocus();
                 if (view != null) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 finish();
                 return true;
             case R.id.go:
                 Intent i = new Intent();
-                i.setAction("android.intent.action.VIEW");
+                i.setAction(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://www.k.to"));
                 startActivity(i);
                 return true;

@@ -246,7 +246,7 @@ public class vimeo extends AppCompatActivity{
 
         // The two-argument Html.fromHtml with FROM_HTML_MODE_LEGACY exists from API 24; older
         // devices use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://vimeo.com/xxxxx", Html.FROM_HTML_MODE_LEGACY));
 
         } else {

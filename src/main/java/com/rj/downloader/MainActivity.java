@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
                             // The 280x150 size is used only when Utils.pxToDp of the width, minus 70, is
                             // at least 280. For example, a result of 360 leaves 290 and qualifies,
                             // while 340 leaves 270 and takes the one-argument call.
-                            if (((float) Utils.pxToDp(displayMetrics.widthPixels, this)) - 70.0f >= 280.0f) {
+                            if (Utils.pxToDp(displayMetrics.widthPixels, this) - 70.0f >= 280.0f) {
                                 AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 break;
                             }
@@ -194,8 +194,6 @@ public class MainActivity extends AppCompatActivity
             } catch (Exception e3) {
                 e3.getStackTrace();
             }
-        } else {
-            getResources().getString(R.string.ads).toLowerCase().equals("3");
         }
 
         // The key "isFistTime" must keep this exact spelling, or values already stored on devices
@@ -338,8 +336,7 @@ public class MainActivity extends AppCompatActivity
         } else if (itemId == R.id.privacy) {
             try {
                 intent = new Intent(Intent.ACTION_VIEW);
-                String str = "https://privacy.example/home";
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse("https://privacy.example/home"));
                 startActivity(intent);
             } catch (Exception es) {
                 es.getStackTrace();

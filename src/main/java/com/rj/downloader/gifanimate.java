@@ -108,7 +108,7 @@ public class gifanimate extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                      imageUri = FileProvider.getUriForFile(
                             getApplicationContext(),
-                            getApplicationContext().getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
+                            getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 } else {
                     imageUri = Uri.fromFile(new File(Uri.parse( getIntent().getStringExtra("gif")).getPath()));
                 }

@@ -65,9 +65,6 @@ public class keek extends AppCompatActivity {
     private long mLastClickTime = 0;
 
     class EditorListener implements TextView.OnEditorActionListener {
-        EditorListener() {
-        }
-
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (!v.getText().toString().isEmpty()) {
                 keek.this.url = UrlDecoder.decode(v.getText().toString());
@@ -82,9 +79,6 @@ public class keek extends AppCompatActivity {
     }
 
     class PasteClickListener implements View.OnClickListener {
-        PasteClickListener() {
-        }
-
         public void onClick(View v) {
             // Paste and Show share one 2000 ms window. A tap accepted at 10000 ms blocks either
             // button until 12000 ms.
@@ -100,9 +94,6 @@ public class keek extends AppCompatActivity {
     }
 
     class ClearClickListener implements View.OnClickListener {
-        ClearClickListener() {
-        }
-
         public void onClick(View v) {
             if (keek.this.textField != null) {
                 keek.this.textField.setText("");
@@ -111,9 +102,6 @@ public class keek extends AppCompatActivity {
     }
 
     class ShowClickListener implements View.OnClickListener {
-        ShowClickListener() {
-        }
-
         public void onClick(View v) {
             if (SystemClock.elapsedRealtime() - keek.this.mLastClickTime >= 2000) {
                 keek.this.mLastClickTime = SystemClock.elapsedRealtime();
@@ -173,11 +161,11 @@ public class keek extends AppCompatActivity {
      * dialog or a no-result toast.
      */
     void mDialogAdvance() {
-        ArrayList<String> listval = new ArrayList();
+        ArrayList<String> listval = new ArrayList<>();
         // Nulls and empty strings go first, so the toLowerCase calls below never see a null entry.
-        this.imagelist.removeAll(Arrays.asList(new String[]{null, ""}));
-        this.videolist.removeAll(Arrays.asList(new String[]{null, ""}));
-        this.m3u8list.removeAll(Arrays.asList(new String[]{null, ""}));
+        this.imagelist.removeAll(Arrays.asList(null, ""));
+        this.videolist.removeAll(Arrays.asList(null, ""));
+        this.m3u8list.removeAll(Arrays.asList(null, ""));
         if (this.imagelist.size() > 0) {
             int i = 0;
             while (i < this.imagelist.size()) {
@@ -188,14 +176,14 @@ public class keek extends AppCompatActivity {
             }
         }
         this.imagelist = listval;
-        listval = new ArrayList();
+        listval = new ArrayList<>();
         for (int j = 0; j < this.videolist.size(); j++) {
             if (this.videolist.get(j).toLowerCase().startsWith("http")) {
                 listval.add(this.videolist.get(j));
             }
         }
         this.videolist = listval;
-        listval = new ArrayList();
+        listval = new ArrayList<>();
         for (int k = 0; k < this.m3u8list.size(); k++) {
             if (this.m3u8list.get(k).toLowerCase().startsWith("http")) {
                 listval.add(this.m3u8list.get(k));

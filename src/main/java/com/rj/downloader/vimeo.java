@@ -199,7 +199,7 @@ public class vimeo extends AppCompatActivity{
                 // nextInt(2) yields 0 or 1, so about half the launches take the default load and
                 // the rest try the sized native ad.
                 int num = new Random().nextInt(2);
-                switch (num + 0) {
+                switch (num) {
                     case 0:
                         AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                         break;

@@ -130,11 +130,11 @@ public class whatsappapi extends AppCompatActivity {
         }
         // ads
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
-            Random rand_imageItem = new Random();
+            Random random = new Random();
             LinearLayout mAdLayout = null;
             try {
                 // nextInt(2) returns 0 or 1, so each branch is taken about half the time.
-                int n = rand_imageItem.nextInt(2) + 0;
+                int n = random.nextInt(2);
                 switch (n) {
                     case 1:
 

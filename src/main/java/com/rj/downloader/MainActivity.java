@@ -266,9 +266,9 @@ public class MainActivity extends AppCompatActivity
             // A null url throws here and is swallowed by the catch, the same as an empty one
             // skipping the block.
             if (!sharedFile.url.isEmpty()) {
-                String str = sharedFile.url;
+                String sharedUrl = sharedFile.url;
                 sharedFile.url = "";
-                sharedURLTransfer(str);
+                sharedURLTransfer(sharedUrl);
             }
         } catch (Exception e8) {
             e8.getStackTrace();
@@ -419,9 +419,9 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         try {
             if (!sharedFile.url.isEmpty()) {
-                String str = sharedFile.url;
+                String sharedUrl = sharedFile.url;
                 sharedFile.url = "";
-                sharedURLTransfer(str);
+                sharedURLTransfer(sharedUrl);
                 return;
             }
         } catch (Exception e) {
@@ -449,30 +449,30 @@ public class MainActivity extends AppCompatActivity
      * "vine.co" also catches "vine.com" and a host named only in a query string still matches. A
      * URL that matches nothing is dropped with no message.
      */
-    void sharedURLTransfer(String str) {
+    void sharedURLTransfer(String url) {
         Intent intent;
-        if (str.toLowerCase().contains("twitter.com")) {
+        if (url.toLowerCase().contains("twitter.com")) {
             intent = new Intent(this, tweetapi.class);
-        } else if (str.toLowerCase().contains("instagram.com")) {
+        } else if (url.toLowerCase().contains("instagram.com")) {
             intent = new Intent(this, instaapi.class);
-        } else if (str.toLowerCase().contains("pinterest.com") || str.toLowerCase().contains("pin.it")) {
+        } else if (url.toLowerCase().contains("pinterest.com") || url.toLowerCase().contains("pin.it")) {
             intent = new Intent(this, pinterest.class);
 
-        } else if (str.toLowerCase().contains("dailymotion.com") || str.toLowerCase().contains("dai.ly")) {
+        } else if (url.toLowerCase().contains("dailymotion.com") || url.toLowerCase().contains("dai.ly")) {
             intent = new Intent(this, dailymotion.class);
-        } else if (str.toLowerCase().contains("keek.com") || str.toLowerCase().contains("www.k.to")) {
+        } else if (url.toLowerCase().contains("keek.com") || url.toLowerCase().contains("www.k.to")) {
             intent = new Intent(this, keek.class);
-        } else if (str.toLowerCase().contains("tumblr.com")) {
+        } else if (url.toLowerCase().contains("tumblr.com")) {
             intent = new Intent(this, tumblr.class);
-        } else if (str.toLowerCase().contains("vimeo.com")) {
+        } else if (url.toLowerCase().contains("vimeo.com")) {
             intent = new Intent(this, vimeo.class);
-        } else if (str.toLowerCase().contains("vine.co")) {
+        } else if (url.toLowerCase().contains("vine.co")) {
             intent = new Intent(this, vine.class);
         } else {
             return;
         }
         // Screens that receive the URL must read it under this same "sharedurl" key.
-        intent.putExtra("sharedurl", str);
+        intent.putExtra("sharedurl", url);
         startActivity(intent);
     }
 }

@@ -166,7 +166,7 @@ public class facebook2 extends AppCompatActivity {
 
         if (videolist.size() > 0 || imagelist.size() > 0 || m3u8list.size() > 0) {
             FragmentManager fm = getSupportFragmentManager();
-            newDownloadDialog editNameDialogFragment = new newDownloadDialog();
+            newDownloadDialog downloadDialog = new newDownloadDialog();
             Bundle args = new Bundle();
             args.putStringArrayList("imagelist", imagelist);
             args.putStringArrayList("videolist", videolist);
@@ -179,19 +179,19 @@ public class facebook2 extends AppCompatActivity {
             }
 
             args.putString("desc", desc);
-            editNameDialogFragment.setArguments(args);
+            downloadDialog.setArguments(args);
 
             // DialogFragment.show commits a transaction, which throws IllegalStateException once
             // state is saved. The retry commits an empty transaction allowing state loss, then
             // tries once more. A second failure only shows a toast.
             try {
-                editNameDialogFragment.show(fm, "fragment_info");
+                downloadDialog.show(fm, "fragment_info");
             } catch (Exception e) {
 
 
                 try {
                     fm.beginTransaction().commitAllowingStateLoss();
-                    editNameDialogFragment.show(fm, "fragment_info");
+                    downloadDialog.show(fm, "fragment_info");
                 } catch (Exception e1) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -226,7 +226,7 @@ public class facebook2 extends AppCompatActivity {
             try {
                 View view = null;
                // nextInt(2) gives 0 or 1 with equal odds. Only case 1, with admobNative "on" and
-               // kk of at least 280 after subtracting 70, uses the sized 280x150 call. Every other
+               // at least 280 dp left after subtracting 70, uses the sized 280x150 call. Every other
                // path sets view for the plain call below.
                switch (new Random().nextInt(2)) {
                    case 0:
@@ -238,11 +238,9 @@ public class facebook2 extends AppCompatActivity {
                         int widthPixels = displayMetrics.widthPixels;
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
 
-                            int size = widthPixels;
-                            float kk = Utils.pxToDp(size, this);
-                            kk = kk - 70;
+                            float availableDp = Utils.pxToDp(widthPixels, this) - 70;
 
-                            if (kk < 280) {
+                            if (availableDp < 280) {
                                 view = findViewById(R.id.unitads);
                             } else {
                                 AdLoader.loadNative(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
@@ -534,11 +532,11 @@ public class facebook2 extends AppCompatActivity {
 
 
                     for (int j = 0; j < rootjson.getJSONArray(rootjson.names().get(i).toString()).length(); j++) {
-                        String qids = rootjson.getJSONArray(rootjson.names().get(i).toString())
+                        String vlink = rootjson.getJSONArray(rootjson.names().get(i).toString())
                                 .getJSONObject(j).getString("url");
 
-                        if (qids.contains(".mp4"))
-                            videolist.add(qids);
+                        if (vlink.contains(".mp4"))
+                            videolist.add(vlink);
 
 
                     }

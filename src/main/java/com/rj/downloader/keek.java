@@ -114,9 +114,9 @@ public class keek extends AppCompatActivity {
     }
 
     void asynReadyToRun() {
-        View linearLayout = getCurrentFocus();
-        if (linearLayout != null) {
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(linearLayout.getWindowToken(), 0);
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         // Callers set url (decoded); only its first http or https link is kept, so words around it
         // stay out of the id below.

@@ -118,24 +118,24 @@ public class vimeo extends AppCompatActivity{
         m3u8list.removeAll(Arrays.asList(null,""));
 
         //adding only httpList start with http
-        ArrayList<String> b = new ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
         if(imagelist.size()>0) {
             for(int i=0;i<imagelist.size();i++) {
                 if(imagelist.get(i).toLowerCase().startsWith("http")){
-                    b.add(Utils.unescape(imagelist.get(i)));
+                    images.add(Utils.unescape(imagelist.get(i)));
                 }
             }
         }
         // The field now points to the new filtered list, and that list is the one put into the
         // bundle.
-        imagelist = b;
-        ArrayList<String> c = new ArrayList<>();
+        imagelist = images;
+        ArrayList<String> videos = new ArrayList<>();
         for(int i=0;i<videolist.size();i++){
             if(videolist.get(i).toLowerCase().startsWith("http")) {
-                c.add(videolist.get(i));
+                videos.add(videolist.get(i));
             }
         }
-        videolist = c;
+        videolist = videos;
         ArrayList<String> m3u8 = new ArrayList<>();
         for(int i=0;i<m3u8list.size();i++){
             if(m3u8list.get(i).toLowerCase().startsWith("http")) {
@@ -150,29 +150,29 @@ public class vimeo extends AppCompatActivity{
         // some are empty.
         if(videolist.size()>0||imagelist.size()>0||m3u8list.size()>0) {
             FragmentManager fm = getSupportFragmentManager();
-            newDownloadDialog f = new newDownloadDialog();
+            newDownloadDialog downloadDialog = new newDownloadDialog();
 
-            Bundle b1 = new Bundle();
-            b1.putStringArrayList("imagelist", imagelist);
-            b1.putStringArrayList("videolist", videolist);
-            b1.putStringArrayList("m3u8list", m3u8list);
+            Bundle bundle = new Bundle();
+            bundle.putStringArrayList("imagelist", imagelist);
+            bundle.putStringArrayList("videolist", videolist);
+            bundle.putStringArrayList("m3u8list", m3u8list);
 
             // Example: a 350-character description is cut to its first 200 characters, and a
             // 150-character one is passed unchanged.
             if(desc.length()>200){
                 desc = desc.substring(0,200);
             }
-            b1.putString("desc",desc);
+            bundle.putString("desc",desc);
 
-            f.setArguments(b1);
+            downloadDialog.setArguments(bundle);
             // show can throw, for instance once the activity state is saved; the code commits an
             // empty transaction allowing state loss and retries once, then falls back to a toast.
             try {
-                f.show(fm, "fragment_info");
+                downloadDialog.show(fm, "fragment_info");
             }catch (Exception e){
                 try{
                     fm.beginTransaction().commitAllowingStateLoss();
-                    f.show(fm, "fragment_info");
+                    downloadDialog.show(fm, "fragment_info");
                 }catch (Exception e2){
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -429,10 +429,10 @@ public class vimeo extends AppCompatActivity{
                 // here. Other non-200 codes fall through to reading the stream.
                 final int responseCode = conn.getResponseCode();
                 if(responseCode!=HttpURLConnection.HTTP_OK){
-                    boolean t = (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                    boolean moved = (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                             || responseCode == HttpURLConnection.HTTP_MOVED_PERM
                             || responseCode == HttpURLConnection.HTTP_SEE_OTHER);
-                    if(t){
+                    if(moved){
                         String redirect = conn.getHeaderField("Location");
                         conn.disconnect();
                         // open new connection again
@@ -503,9 +503,9 @@ public class vimeo extends AppCompatActivity{
             // Captures the text after "function(e,a){var t=" up to the first ";if", which is
             // parsed as the player config JSON. Each url in request.files.progressive is then
             // collected.
-            String variable = Utils.findFirst(html,"function\\(e,a\\)\\{var t=(((?!;if).)+)");
+            String config = Utils.findFirst(html,"function\\(e,a\\)\\{var t=(((?!;if).)+)");
             try{
-                JSONObject jsonObject = new JSONObject(Utils.unescape(variable));
+                JSONObject jsonObject = new JSONObject(Utils.unescape(config));
                 int range= jsonObject.getJSONObject("request").getJSONObject("files").getJSONArray("progressive").length();
                 JSONArray jsonArray = jsonObject.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                 if(range>0){
